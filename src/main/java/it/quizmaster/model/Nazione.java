@@ -23,14 +23,16 @@ public class Nazione {
     }
 
     /**
-     * Restituisce l'URL per scaricare la bandiera da flagcdn.com
+     * Restituisce l'URL per scaricare la bandiera: il servizio è quello indicato dalla variabile
+     * d'ambiente QUIZMASTER_BANDIERE_URL, o https://flagcdn.com se non è impostata
      * 
      * @return URL completo della bandiera
      */
     public String getUrlBandiera() {
+        String base = System.getenv().getOrDefault("QUIZMASTER_BANDIERE_URL", "https://flagcdn.com");
         // The lowercase code becomes the PNG file name on the service; the width segment in the
         // path is fixed.
-        return "https://flagcdn.com/w320/" + codiceIso + ".png";
+        return base + "/w320/" + codiceIso + ".png";
     }
 
     @Override
