@@ -135,6 +135,7 @@ class AppTest {
     @Test
     void menuShowsTheFiguresOpensScreensSavesAndCloses() throws Exception {
         registra("Mario", 1500, 3, 1, 0, 2);
+        avvia();
         accedi("Mario");
         assertEquals("1500", valore("Punti"));
         assertEquals("2", valore("Quiz"));
@@ -215,6 +216,7 @@ class AppTest {
     @Test
     void resultsShowTheSessionAndLeadToANewQuizOrTheMenu() throws Exception {
         registra("Primo", 9000, 0, 0, 0, 1);
+        avvia();
         accedi("Secondo");
         List<Domanda> domande = BancaDatiNazioni.generaDomande(10, 15, 1000);
         SessioneQuiz sessione = new SessioneQuiz(domande);
@@ -260,6 +262,7 @@ class AppTest {
         registra("Primo", 9000, 0, 0, 0, 1);
         registra("Mario", 2400, 3, 2, 1, 2);
         registra("Ultimo", 10, 0, 0, 0, 1);
+        avvia();
         accedi("Mario");
         clicca("📊  Statistiche");
 
@@ -285,6 +288,7 @@ class AppTest {
         registra("Bruno", 900, 0, 0, 0, 1);
         registra("Carla", 600, 0, 0, 0, 1);
         registra("Dario", 100, 0, 0, 0, 1);
+        avvia();
         accedi("anna");
         clicca("🏅  Classifica");
 
@@ -338,7 +342,7 @@ class AppTest {
         });
     }
 
-    /** Adds a player with the given figures to the data file, as earlier games would have. */
+    /** Adds a player with the given figures to the data file, as earlier games would have; a new start reads it. */
     private void registra(String nickname, int punti, int corrette, int sbagliate, int saltate, int quiz) {
         GestoreDati dati = new GestoreDati();
         dati.registraGiocatore(nickname);
@@ -349,7 +353,6 @@ class AppTest {
         for (int i = 0; i < saltate; i++) g.registraRispostaSaltata();
         for (int i = 0; i < quiz; i++) g.completaQuiz();
         dati.salvaDati();
-        avvia();
     }
 
     private void accedi(String nickname) {
