@@ -246,11 +246,12 @@ public class SchermataQuiz {
         try {
             // With background loading on, the image arrives asynchronously. The loading label
             // beneath it stays visible until then. The catch only covers exceptions thrown while
-            // the image is being constructed.
+            // the image is being constructed; it clears the previous question's flag.
             Image img = new Image(domanda.getUrlBandiera(), 310, 200, true, true, true);
             immagineBandiera.setImage(img);
             immagineBandiera.setEffect(null);
         } catch (Exception e) {
+            immagineBandiera.setImage(null);
             System.err.println("Errore caricamento bandiera: " + e.getMessage());
         }
 
