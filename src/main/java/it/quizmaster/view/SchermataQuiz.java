@@ -167,7 +167,7 @@ public class SchermataQuiz {
     }
 
     private VBox creaTimerBox() {
-        labelTimer = new Label("15");
+        labelTimer = new Label(String.valueOf(App.TEMPO_LIMITE_SECONDI));
         labelTimer.getStyleClass().addAll("text-white");
         labelTimer.setStyle("-fx-font-size: 16px; -fx-font-weight: bold;");
         
@@ -184,8 +184,7 @@ public class SchermataQuiz {
         
         timerHeader.getChildren().addAll(timerIcon, labelTimer);
         
-        VBox timerBox = new VBox(5, timerHeader, barraTimer);
-        return timerBox;
+        return new VBox(5, timerHeader, barraTimer);
     }
 
     private GridPane creaGrigliaOpzioni() {
